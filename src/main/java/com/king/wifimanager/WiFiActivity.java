@@ -44,6 +44,8 @@ import com.king.wifimanager.classes.AvailableWifiData;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+
 public class WiFiActivity extends AppCompatActivity {
     /**
      * Length of the connect animation countdown, in ms.
@@ -661,7 +663,7 @@ public class WiFiActivity extends AppCompatActivity {
         WifiConfiguration wifiConfig = new WifiConfiguration();
 
         wifiConfig.wepTxKeyIndex = 0;
-        wifiConfig.SSID = wifi_name;
+        wifiConfig.SSID = convertToQuotedString(wifi_name);
 
         // A stored key is already in its final form; a typed one needs quotes
         if (is_astrik_password) {
