@@ -39,11 +39,7 @@ public class LaunchApp {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("networks")))) {
             String[] fields = line.split(",", 3);
             if (fields.length == 3) {
-                ScanResult result = new ScanResult();
-                result.SSID = fields[0].trim();
-                result.capabilities = fields[1].trim();
-                result.level = Integer.parseInt(fields[2].trim());
-                scan_results.add(result);
+                scan_results.add(WiFiActivityTest.scan(fields[0].trim(), fields[1].trim(), Integer.parseInt(fields[2].trim())));
             }
         }
         WifiManager wifi_manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
