@@ -53,7 +53,7 @@ public class LaunchApp {
         }
         shadowOf(getMainLooper()).idle();
 
-        System.out.println(((TextView) activity.findViewById(R.id.toolbar_title)).getText());
+        System.out.println(WiFiActivityTest.text(activity, R.id.toolbar_title));
         TextView txt_no_wifi = activity.findViewById(R.id.txt_nodata);
         if (txt_no_wifi.getVisibility() == View.VISIBLE) {
             System.out.println(txt_no_wifi.getText());
@@ -62,9 +62,9 @@ public class LaunchApp {
         ListAdapter adapter = wifi_listview.getAdapter();
         for (int index = 0; adapter != null && index < adapter.getCount(); index++) {
             View row = adapter.getView(index, null, wifi_listview);
-            System.out.println(((TextView) row.findViewById(R.id.wifiresult_row_txt_name)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.wifiresult_row_txt_signalstrength)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.wifiresult_row_txt_issecure)).getText());
+            System.out.println(WiFiActivityTest.text(row, R.id.wifiresult_row_txt_name) + " | "
+                    + WiFiActivityTest.text(row, R.id.wifiresult_row_txt_signalstrength) + " | "
+                    + WiFiActivityTest.text(row, R.id.wifiresult_row_txt_issecure));
         }
     }
 }
