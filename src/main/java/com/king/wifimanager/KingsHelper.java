@@ -14,6 +14,7 @@ public class KingsHelper {
 
     /* Wi-Fi tapped in the list */
     public static String wifi_network_name = "";
+    public static String wifi_network_capability = "";
     public static String wifi_signal_strength = "";
     public static String wifi_ip_address = "";
     public static String wifi_mac_address = "";

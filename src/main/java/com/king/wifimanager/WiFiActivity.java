@@ -57,9 +57,9 @@ public class WiFiActivity extends AppCompatActivity {
     private final long interval = 1 * 1000;
     String TAG = "WiFiActivity ::";
     /**
-     * Set in setview to the latest created instance and passed to the consent flow.
+     * Set in setview to this instance and passed to the consent flow.
      */
-    public static Activity wifi_activity;
+    public Activity wifi_activity;
 
     Handler handler = new Handler();
     ArrayList<AvailableWifiData> array_available_wifi = new ArrayList<>();
@@ -91,6 +91,7 @@ public class WiFiActivity extends AppCompatActivity {
     String fillwifi_dialog_header, wifi_password;
 
     boolean is_forget_wifi = false, is_astrik_password;
+    int stored_network_id;
 
     /* Banner & Interstitial Ads */
     AdRequest banner_adRequest, interstitial_adRequest;
@@ -171,6 +172,7 @@ public class WiFiActivity extends AppCompatActivity {
                     KingsHelper.wifi_signal_strength = array_available_wifi.get(position).signal_strength.trim();
                     KingsHelper.wifi_is_connected = array_available_wifi.get(position).is_connected;
                     KingsHelper.wifi_is_secure = array_available_wifi.get(position).is_secure;
+                    KingsHelper.wifi_network_capability = array_available_wifi.get(position).network_capability;
                     KingsHelper.wifi_ip_address = intToIP(wInfo.getIpAddress()).trim();
                     KingsHelper.wifi_mac_address = wInfo.getMacAddress().trim();
                     // BSSID is null while no network is connected
@@ -571,13 +573,14 @@ public class WiFiActivity extends AppCompatActivity {
             Log.d("WifiPreference", "RSN" + wifiConf.allowedProtocols.get(1));
             Log.d("WifiPreference", "WPA" + wifiConf.allowedProtocols.get(0));
 
-            // Connect reuses a stored key as it is, without re-quoting. If there is no stored key,
-            // or no saved entry at all, the password dialog is shown instead. Forget removes the
-            // matched entry by its networkId.
+            // Connect enables the saved entry by its networkId when it has a stored key, since the
+            // key reads back masked. If there is no stored key, or no saved entry at all, Connect
+            // shows the password dialog instead. Forget removes the matched entry by its networkId.
             if (!is_forget_wifi) {
                 if (stored_wifi_password != null) {
                     Log.e("WiFi SSID :- ", network_name);
                     is_astrik_password = true;
+                    stored_network_id = netWorkId;
                     ConnectSpecificWifi(network_name, stored_wifi_password);
                 } else {
                     FillWiFiDetailDialog(network_name);
@@ -585,7 +588,7 @@ public class WiFiActivity extends AppCompatActivity {
             } else {
                 RemoveWiFi(netWorkId);
             }
-        } else {
+        } else if (!is_forget_wifi) {
             FillWiFiDetailDialog(network_name);
         }
     }
@@ -656,7 +659,7 @@ public class WiFiActivity extends AppCompatActivity {
     /**
      * The key format depends on is_astrik_password, so every caller sets that flag first.
      * ReadWepConfig sets it true for a stored key, and the fill dialog sets it false for a typed
-     * one.
+     * one. With a stored key the saved entry stored_network_id is enabled instead of a new one.
      */
     private void ConnectSpecificWifi(String wifi_name, String wifi_password) {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -665,7 +668,7 @@ public class WiFiActivity extends AppCompatActivity {
         wifiConfig.wepTxKeyIndex = 0;
         wifiConfig.SSID = convertToQuotedString(wifi_name);
 
-        // A stored key is already in its final form; a typed one needs quotes
+        // A typed key needs quotes
         if (is_astrik_password) {
             wifiConfig.preSharedKey = wifi_password;
         } else {
@@ -673,14 +676,26 @@ public class WiFiActivity extends AppCompatActivity {
         }
 
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
-        wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-        wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-        wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-        wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        // An open network takes no key, and a WEP network takes it as its first WEP key
+        if (!KingsHelper.wifi_is_secure) {
+            wifiConfig.preSharedKey = null;
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (KingsHelper.wifi_network_capability.toUpperCase().contains("WEP")) {
+            wifiConfig.wepKeys[0] = wifiConfig.preSharedKey;
+            wifiConfig.preSharedKey = null;
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+        } else {
+            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        }
 
-        int netId = wifiManager.addNetwork(wifiConfig);
+        int netId = is_astrik_password ? stored_network_id : wifiManager.addNetwork(wifiConfig);
         wifiManager.enableNetwork(netId, true);
         wifiManager.setWifiEnabled(true);
 
@@ -726,6 +741,14 @@ public class WiFiActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    /* Stop the rescan and the scan receiver with the screen */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(wifi_receiver);
     }
 
     /* Admob Consent */
@@ -807,10 +830,9 @@ public class WiFiActivity extends AppCompatActivity {
         }
     }
 
-    // Back Key Press
+    // Back Key Press: the screen finishes through BackScreen, after the interstitial if one shows
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {

@@ -32,10 +32,9 @@ public class WiFiDetailsActivity extends AppCompatActivity {
     String TAG = "WiFiDetailsActivity ::";
     Typeface roboto_font_type,roboto_italic_font_type;
     /**
-     * Set to this instance in setview and passed to the consent process. Because it is static, it
-     * keeps that reference until it is reassigned.
+     * Set to this instance in setview and passed to the consent process.
      */
-    public static Activity wifi_details_activity = null;
+    public Activity wifi_details_activity = null;
     ActionBar actionBar;
     TextView txt_actionTitle;
     AdRequest banner_adRequest;
@@ -268,7 +267,6 @@ public class WiFiDetailsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         BackScreen();
     }
     /**

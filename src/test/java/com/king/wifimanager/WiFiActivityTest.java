@@ -121,7 +121,8 @@ public class WiFiActivityTest {
         setScan(scan("HomeNet", "[WPA2-PSK-CCMP][ESS]", -45));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(WiFiActivity.class.getName(), launch.getComponent().getClassName());
-        WiFiActivity activity = Robolectric.buildActivity(WiFiActivity.class, launch).setup().get();
+        ActivityController<WiFiActivity> controller = Robolectric.buildActivity(WiFiActivity.class, launch).setup();
+        WiFiActivity activity = controller.get();
         shadowOf(getMainLooper()).idle();
 
         assertEquals("Free WiFi", text(activity, R.id.toolbar_title));
@@ -131,6 +132,10 @@ public class WiFiActivityTest {
         setScan(scan("HomeNet", "[WPA2-PSK-CCMP][ESS]", -45), scan("Cafe", "[ESS]", -60));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, list(activity).getAdapter().getCount());
+
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
@@ -257,8 +262,9 @@ public class WiFiActivityTest {
     }
 
     @Test
-    public void savedKeyConnectsAsStoredAndMissingKeyAsksForPassword() {
-        saved("Cafe", "\"stored\"");
+    public void savedKeyConnectsSavedEntryAndMissingKeyAsksForPassword() {
+        // The device reads a saved key back masked
+        WifiConfiguration cafe = saved("Cafe", "*");
         saved("Library", null);
         setScan(scan("Cafe", "[WPA2-PSK-CCMP]", -60), scan("Library", "[WPA2-PSK-CCMP]", -60));
         WiFiActivity activity = launch();
@@ -267,8 +273,8 @@ public class WiFiActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, R.id.dialog_conform_btn_yes);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
-        assertEquals("\"Cafe\"", lastEnabled().SSID);
-        assertEquals("\"stored\"", lastEnabled().preSharedKey);
+        assertEquals(cafe.networkId, (int) shadowOf(wifi_manager).getLastEnabledNetwork().first);
+        assertEquals(2, wifi_manager.getConfiguredNetworks().size());
 
         tap(activity, 1);
         click(ShadowDialog.getLatestDialog(), R.id.dialog_conform_btn_yes);
@@ -276,6 +282,27 @@ public class WiFiActivityTest {
         assertEquals("LIBRARY", text(password_dialog.findViewById(android.R.id.content), R.id.dialog_filldetail_txt_wifiname));
         click(password_dialog, R.id.dialog_filldetail_btn_cancel);
         assertFalse(password_dialog.isShowing());
+    }
+
+    @Test
+    public void openAndWepNetworksConnectWithoutWpaKey() {
+        setScan(scan("Park", "[ESS]", -60), scan("Old", "[WEP][ESS]", -60));
+        WiFiActivity activity = launch();
+
+        tap(activity, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_conform_btn_yes);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_filldetail_btn_yes);
+        assertTrue(lastEnabled().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(lastEnabled().preSharedKey);
+
+        tap(activity, 1);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_conform_btn_yes);
+        Dialog password_dialog = ShadowDialog.getLatestDialog();
+        ((TextView) password_dialog.findViewById(R.id.dialog_filldetail_et_password)).setText("abcde");
+        click(password_dialog, R.id.dialog_filldetail_btn_yes);
+        assertEquals("\"abcde\"", lastEnabled().wepKeys[0]);
+        assertTrue(lastEnabled().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(lastEnabled().preSharedKey);
     }
 
     @Test
