@@ -548,30 +548,30 @@ public class WiFiActivity extends AppCompatActivity {
 
             Log.d("WifiPreference", "ALLOWED ALGORITHMS");
 
-            Log.d("WifiPreference", "LEAP" + wifiConf.allowedAuthAlgorithms.get(2));
-            Log.d("WifiPreference", "OPEN" + wifiConf.allowedAuthAlgorithms.get(0));
-            Log.d("WifiPreference", "SHARED" + wifiConf.allowedAuthAlgorithms.get(1));
+            Log.d("WifiPreference", "LEAP" + wifiConf.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.LEAP));
+            Log.d("WifiPreference", "OPEN" + wifiConf.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.OPEN));
+            Log.d("WifiPreference", "SHARED" + wifiConf.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.SHARED));
             Log.d("WifiPreference", "GROUP CIPHERS");
 
-            Log.d("WifiPreference", "CCMP" + wifiConf.allowedGroupCiphers.get(3));
-            Log.d("WifiPreference", "TKIP" + wifiConf.allowedGroupCiphers.get(2));
-            Log.d("WifiPreference", "WEP104" + wifiConf.allowedGroupCiphers.get(1));
-            Log.d("WifiPreference", "WEP40" + wifiConf.allowedGroupCiphers.get(0));
+            Log.d("WifiPreference", "CCMP" + wifiConf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.CCMP));
+            Log.d("WifiPreference", "TKIP" + wifiConf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.TKIP));
+            Log.d("WifiPreference", "WEP104" + wifiConf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP104));
+            Log.d("WifiPreference", "WEP40" + wifiConf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP40));
             Log.d("WifiPreference", "KEYMGMT");
 
-            Log.d("WifiPreference", "IEEE8021X" + wifiConf.allowedKeyManagement.get(3));
-            Log.d("WifiPreference", "NONE" + wifiConf.allowedKeyManagement.get(0));
-            Log.d("WifiPreference", "WPA_EAP" + wifiConf.allowedKeyManagement.get(2));
-            Log.d("WifiPreference", "WPA_PSK" + wifiConf.allowedKeyManagement.get(1));
+            Log.d("WifiPreference", "IEEE8021X" + wifiConf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X));
+            Log.d("WifiPreference", "NONE" + wifiConf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+            Log.d("WifiPreference", "WPA_EAP" + wifiConf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+            Log.d("WifiPreference", "WPA_PSK" + wifiConf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
             Log.d("WifiPreference", "PairWiseCipher");
 
-            Log.d("WifiPreference", "CCMP" + wifiConf.allowedPairwiseCiphers.get(2));
-            Log.d("WifiPreference", "NONE" + wifiConf.allowedPairwiseCiphers.get(0));
-            Log.d("WifiPreference", "TKIP" + wifiConf.allowedPairwiseCiphers.get(1));
+            Log.d("WifiPreference", "CCMP" + wifiConf.allowedPairwiseCiphers.get(WifiConfiguration.PairwiseCipher.CCMP));
+            Log.d("WifiPreference", "NONE" + wifiConf.allowedPairwiseCiphers.get(WifiConfiguration.PairwiseCipher.NONE));
+            Log.d("WifiPreference", "TKIP" + wifiConf.allowedPairwiseCiphers.get(WifiConfiguration.PairwiseCipher.TKIP));
             Log.d("WifiPreference", "Protocols");
 
-            Log.d("WifiPreference", "RSN" + wifiConf.allowedProtocols.get(1));
-            Log.d("WifiPreference", "WPA" + wifiConf.allowedProtocols.get(0));
+            Log.d("WifiPreference", "RSN" + wifiConf.allowedProtocols.get(WifiConfiguration.Protocol.RSN));
+            Log.d("WifiPreference", "WPA" + wifiConf.allowedProtocols.get(WifiConfiguration.Protocol.WPA));
 
             // Connect enables the saved entry by its networkId when it has a stored key, since the
             // key reads back masked. If there is no stored key, or no saved entry at all, Connect
