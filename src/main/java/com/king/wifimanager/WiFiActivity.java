@@ -124,15 +124,15 @@ public class WiFiActivity extends AppCompatActivity {
 
         setupActionbar();
 
-        txt_no_wifi = (TextView) findViewById(R.id.txt_nodata);
+        txt_no_wifi = findViewById(R.id.txt_nodata);
         txt_no_wifi.setVisibility(View.GONE);
 
-        wifi_listview = (ListView) findViewById(R.id.wifi_wifiresult_list);
+        wifi_listview = findViewById(R.id.wifi_wifiresult_list);
 
-        mPulsator_layout = (PulsatorLayout) findViewById(R.id.pulsator);
+        mPulsator_layout = findViewById(R.id.pulsator);
         mPulsator_layout.setVisibility(View.GONE);
 
-        txt_connecting_status = (TextView) findViewById(R.id.txt_connecting_status);
+        txt_connecting_status = findViewById(R.id.txt_connecting_status);
         txt_connecting_status.setTypeface(roboto_font_type);
 
         // The timer is built once here and reused by every ConnectSpecificWifi call.
@@ -394,8 +394,8 @@ public class WiFiActivity extends AppCompatActivity {
 
     /* ActionBar */
     private void setupActionbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(roboto_font_type);
         String actionTitle = "Free WiFi";
         txt_actionTitle.setText(actionTitle);
@@ -765,11 +765,11 @@ public class WiFiActivity extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -796,7 +796,7 @@ public class WiFiActivity extends AppCompatActivity {
             }
 
             // Banner Ad Unit
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             // Interstitial Ad Unit

@@ -82,19 +82,19 @@ public class WiFiDetailsActivity extends AppCompatActivity {
         String mac_address = wifiinfo.getMacAddress();  ///mac address
         String bssid = wifiinfo.getBSSID();
 
-        TextView wifi_txt_name =(TextView)findViewById(R.id.wifidetail_txt_name);
-        TextView wifi_txt_strength =(TextView)findViewById(R.id.wifidetail_txt_strength);
-        TextView wifi_txt_issecure =(TextView)findViewById(R.id.wifidetail_txt_issecure);
-        TextView wifi_lbl_ipaddress =(TextView)findViewById(R.id.wifidetail_lbl_ipaddress);
-        TextView wifi_txt_ipaddress =(TextView)findViewById(R.id.wifidetail_txt_ipaddress);
-        TextView wifi_lbl_macaddress =(TextView)findViewById(R.id.wifidetail_lbl_macaddress);
-        TextView wifi_txt_macaddress =(TextView)findViewById(R.id.wifidetail_txt_macaddress);
-        TextView wifi_lbl_bssid =(TextView)findViewById(R.id.wifidetail_lbl_bssid);
-        TextView wifi_txt_bssid =(TextView)findViewById(R.id.wifidetail_txt_bssid);
-        TextView wifi_lbl_linkspeed =(TextView)findViewById(R.id.wifidetail_lbl_linkspeed);
-        TextView wifi_txt_linkspeed =(TextView)findViewById(R.id.wifidetail_txt_linkspeed);
-        TextView wifi_lbl_rssi =(TextView)findViewById(R.id.wifidetail_lbl_rssi);
-        TextView wifi_txt_rssi =(TextView)findViewById(R.id.wifidetail_txt_rssi);
+        TextView wifi_txt_name = findViewById(R.id.wifidetail_txt_name);
+        TextView wifi_txt_strength = findViewById(R.id.wifidetail_txt_strength);
+        TextView wifi_txt_issecure = findViewById(R.id.wifidetail_txt_issecure);
+        TextView wifi_lbl_ipaddress = findViewById(R.id.wifidetail_lbl_ipaddress);
+        TextView wifi_txt_ipaddress = findViewById(R.id.wifidetail_txt_ipaddress);
+        TextView wifi_lbl_macaddress = findViewById(R.id.wifidetail_lbl_macaddress);
+        TextView wifi_txt_macaddress = findViewById(R.id.wifidetail_txt_macaddress);
+        TextView wifi_lbl_bssid = findViewById(R.id.wifidetail_lbl_bssid);
+        TextView wifi_txt_bssid = findViewById(R.id.wifidetail_txt_bssid);
+        TextView wifi_lbl_linkspeed = findViewById(R.id.wifidetail_lbl_linkspeed);
+        TextView wifi_txt_linkspeed = findViewById(R.id.wifidetail_txt_linkspeed);
+        TextView wifi_lbl_rssi = findViewById(R.id.wifidetail_lbl_rssi);
+        TextView wifi_txt_rssi = findViewById(R.id.wifidetail_txt_rssi);
 
 
         wifi_txt_name.setTypeface(roboto_font_type);
@@ -177,8 +177,8 @@ public class WiFiDetailsActivity extends AppCompatActivity {
     }
 
     private void setupActionbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(roboto_font_type);
         txt_actionTitle.setText("WiFi Details");
 
@@ -238,11 +238,11 @@ public class WiFiDetailsActivity extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -261,7 +261,7 @@ public class WiFiDetailsActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        admob_banner_view = (AdView)findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         admob_banner_view.loadAd(banner_adRequest);
     }
 

@@ -60,11 +60,11 @@ public class AvailableWifiAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.wifi_list_row, null);
 
-                holder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.wifiresult_row_main_layout);
-                holder.txt_network_name = (TextView) convertView.findViewById(R.id.wifiresult_row_txt_name);
-                holder.txt_network_strength = (TextView) convertView.findViewById(R.id.wifiresult_row_txt_signalstrength);
-                holder.txt_secure = (TextView) convertView.findViewById(R.id.wifiresult_row_txt_issecure);
-                holder.img_connection = (ImageView) convertView.findViewById(R.id.wifiresult_row_img_connected);
+                holder.rel_main_layout = convertView.findViewById(R.id.wifiresult_row_main_layout);
+                holder.txt_network_name = convertView.findViewById(R.id.wifiresult_row_txt_name);
+                holder.txt_network_strength = convertView.findViewById(R.id.wifiresult_row_txt_signalstrength);
+                holder.txt_secure = convertView.findViewById(R.id.wifiresult_row_txt_issecure);
+                holder.img_connection = convertView.findViewById(R.id.wifiresult_row_img_connected);
                 convertView.setTag(holder);
             }
             else{

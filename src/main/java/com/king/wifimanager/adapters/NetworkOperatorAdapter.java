@@ -52,8 +52,8 @@ public class NetworkOperatorAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.mobile_network_list_row, null);
 
-                holder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.mobilenetwork_row_main_layout);
-                holder.txt_network_name = (TextView) convertView.findViewById(R.id.mobilenetwork_row_txt_name);
+                holder.rel_main_layout = convertView.findViewById(R.id.mobilenetwork_row_main_layout);
+                holder.txt_network_name = convertView.findViewById(R.id.mobilenetwork_row_txt_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
