@@ -181,8 +181,8 @@ public class WiFiActivity extends AppCompatActivity {
 
                     // The row's is_connected may come from an older scan, so it is recomputed here
                     // against the SSID connected right now.
-                    String connected_mac_address = RemoveQuotedString(getCurrentSsid(WiFiActivity.this));
-                    if (connected_mac_address.equalsIgnoreCase(KingsHelper.wifi_network_name)) {
+                    String connected_network_name = RemoveQuotedString(getCurrentSsid(WiFiActivity.this));
+                    if (connected_network_name.equalsIgnoreCase(KingsHelper.wifi_network_name)) {
                         KingsHelper.wifi_is_connected = true;
                     } else {
                         KingsHelper.wifi_is_connected = false;
@@ -320,8 +320,8 @@ public class WiFiActivity extends AppCompatActivity {
                     available_wifi_data.signal_strength = rssi_strength;
 
                     // Connected WiFi
-                    String connected_mac_address = RemoveQuotedString(getCurrentSsid(WiFiActivity.this));
-                    if (SSID.equalsIgnoreCase(connected_mac_address)) {
+                    String connected_network_name = RemoveQuotedString(getCurrentSsid(WiFiActivity.this));
+                    if (SSID.equalsIgnoreCase(connected_network_name)) {
                         available_wifi_data.is_connected = true;
                     } else {
                         available_wifi_data.is_connected = false;

@@ -26,20 +26,20 @@ public class AvailableWifiAdapter extends BaseAdapter {
      * Replaced by the caller's list in the constructor, so later changes to that list appear once
      * the adapter is notified.
      */
-    ArrayList<AvailableWifiData> array_all_apps = new ArrayList<AvailableWifiData>();
-    AvailableWifiData all_apps_data;
+    ArrayList<AvailableWifiData> array_available_wifi = new ArrayList<AvailableWifiData>();
+    AvailableWifiData available_wifi_data;
     Typeface font_type;
 
     int[] raw_colors = {R.color.listrow_normal_color_1,R.color.listrow_normal_color_2};
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_available_wifi.size();
     }
 
     @Override
     public AvailableWifiData getItem(int position) {
-        return array_all_apps.get(position);
+        return array_available_wifi.get(position);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class AvailableWifiAdapter extends BaseAdapter {
 
             // Every field below is set on each call, since a recycled view still carries the
             // previous item's background, text and icon.
-            all_apps_data = getItem(position);
-            String network_name = all_apps_data.network_name.trim();
-            String network_strength = all_apps_data.signal_strength.trim();
-            Boolean is_connected = all_apps_data.is_connected;
-            Boolean is_secure = all_apps_data.is_secure;
+            available_wifi_data = getItem(position);
+            String network_name = available_wifi_data.network_name.trim();
+            String network_strength = available_wifi_data.signal_strength.trim();
+            Boolean is_connected = available_wifi_data.is_connected;
+            Boolean is_secure = available_wifi_data.is_secure;
 
             holder.txt_network_name.setTypeface(font_type);
             holder.txt_network_strength.setTypeface(font_type);
@@ -131,7 +131,7 @@ public class AvailableWifiAdapter extends BaseAdapter {
         try{
 
             mContext = c;
-            array_all_apps = list;
+            array_available_wifi = list;
             font_type = Typeface.createFromAsset(c.getAssets(),KingsHelper.roboto_font_path);
             mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

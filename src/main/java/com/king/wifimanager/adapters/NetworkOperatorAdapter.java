@@ -21,18 +21,18 @@ import java.util.ArrayList;
 public class NetworkOperatorAdapter extends BaseAdapter {
     private Context context;
     public LayoutInflater mInflater;
-    ArrayList<SimData> array_all_apps = new ArrayList<SimData>();
-    SimData all_apps_data;
+    ArrayList<SimData> array_sim_data = new ArrayList<SimData>();
+    SimData sim_data;
     Typeface font_type;
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_sim_data.size();
     }
 
     @Override
     public SimData getItem(int position) {
-        return array_all_apps.get(position);
+        return array_sim_data.get(position);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class NetworkOperatorAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            all_apps_data = getItem(position);
-            String network_name = all_apps_data.sim_operator_name.trim();
+            sim_data = getItem(position);
+            String network_name = sim_data.sim_operator_name.trim();
 
             // Even and odd positions get alternating backgrounds.
             if(position % 2 == 0) {
@@ -89,7 +89,7 @@ public class NetworkOperatorAdapter extends BaseAdapter {
         try {
             context = c;
             // The caller's list is kept, not copied.
-            array_all_apps = list;
+            array_sim_data = list;
             font_type = Typeface.createFromAsset(c.getAssets(),KingsHelper.roboto_font_path);
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
